@@ -12,7 +12,9 @@ import android.os.Looper;
 import com.sysaren.linkme.lib.biscms.entity.ConfigConstant;
 import com.sysaren.linkme.lib.biscms.forbidden.db.ConfigStore;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -69,23 +71,20 @@ public class LibBisCmsTest {
 
     @Test
     public void eachLoadPostsItsChannelAndCallsBackOnMainThread() throws Exception {
-        Object[][] loads = {
-                {"lmcomm", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadCommon},
-                {"lmme", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadUser},
-                {"lmfl", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadFlow},
-                {"ch_wallet", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadWalletCfg},
-                {"lmwf", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadWifi},
-                {"lmser", (Consumer<ILibBisCmsContract.LoaderCallback>) cms::loadSrv},
-        };
-        for (Object[] load : loads) {
-            @SuppressWarnings("unchecked")
-            Consumer<ILibBisCmsContract.LoaderCallback> call = (Consumer<ILibBisCmsContract.LoaderCallback>) load[1];
-            assertTrue(load(call, "{}"));
+        Map<String, Consumer<ILibBisCmsContract.LoaderCallback>> loads = new LinkedHashMap<>();
+        loads.put("lmcomm", cms::loadCommon);
+        loads.put("lmme", cms::loadUser);
+        loads.put("lmfl", cms::loadFlow);
+        loads.put("ch_wallet", cms::loadWalletCfg);
+        loads.put("lmwf", cms::loadWifi);
+        loads.put("lmser", cms::loadSrv);
+        for (Map.Entry<String, Consumer<ILibBisCmsContract.LoaderCallback>> load : loads.entrySet()) {
+            assertTrue(load(load.getValue(), "{}"));
             assertTrue(onMainThread);
             RecordedRequest request = server.takeRequest();
             assertEquals("/cms/configMap", request.getPath());
             String form = request.getBody().readUtf8();
-            assertTrue(form, form.contains("channelCodes=" + load[0]));
+            assertTrue(form, form.contains("channelCodes=" + load.getKey()));
             assertTrue(form, form.contains("columnCodes="));
             assertTrue(form, form.contains("openId="));
         }
