@@ -125,9 +125,12 @@ public class LibBisCmsTest {
     }
 
     @Test
-    public void badAnswerOrUnreachableServerCallsBackFalse() throws Exception {
+    public void badAnswerOrUnreachableServerCallsBackFalseAndKeepsTheCache() throws Exception {
+        assertTrue(load(cms::loadWalletCfg, "{\"ch_wallet_icon_01\":\"1\"}"));
         server.enqueue(new MockResponse().setBody("{\"code\":\"500\"}"));
         assertFalse(load(cms::loadWalletCfg));
+        assertEquals("1", cms.getStringItem(ConfigConstant.Column.WALLET_SWITCH));
+        assertEquals("1", ConfigStore.getInstance().getValue("ch_wallet_icon_01"));
         server.shutdown();
         assertFalse(load(cms::loadWalletCfg));
     }

@@ -129,9 +129,9 @@ class ConfigRepository {
                 if (catchData != null) {
                     final Map<String, String> configMap = parseConfigMap(catchData);
                     final List<String> columnKeys = request.resolveColumnKeys();
-                    // When the response is non-null but parses to null, for example a non-200
-                    // code, every expected column is evicted before the stream fails.
-                    if (columnKeys != null) {
+                    // When the response parses to null, for example a non-200 code, nothing is
+                    // evicted and the stream fails.
+                    if (configMap != null && columnKeys != null) {
                         // drop cached values of columns missing from the response
                         for (String column : columnKeys) {
                             try {
