@@ -135,7 +135,7 @@ class ConfigRepository {
                         // drop cached values of columns missing from the response
                         for (String column : columnKeys) {
                             try {
-                                if (configMap != null && configMap.containsKey(column)) {
+                                if (configMap.containsKey(column)) {
                                     continue;
                                 }
                                 evictMemoryKey(column);
