@@ -45,9 +45,9 @@ class ConfigRepository {
         if (pRspData != null) {
             try {
                 final JSONObject jsonRoot = new JSONObject(pRspData);
-                final String jsterm = jsonRoot.optString("code");
+                final String code = jsonRoot.optString("code");
                 // optString gives "" for a missing code, so this never throws on null.
-                if (jsterm.equals("200")) {
+                if (code.equals("200")) {
                     final Map<String, String> configMap = new HashMap<>();
                     final JSONObject jsData = jsonRoot.optJSONObject("data");
                     if (jsData != null) {
@@ -123,11 +123,11 @@ class ConfigRepository {
             }
         };
 
-        final Func1<String, Observable<Map<String,String>>> resultConfigMap = new Func1<String, Observable<Map<String,String>>>() {
+        final Func1<String, Observable<Map<String,String>>> parseAndEvict = new Func1<String, Observable<Map<String,String>>>() {
             @Override
-            public Observable<Map<String,String>> call(String catchData) {
-                if (catchData != null) {
-                    final Map<String, String> configMap = parseConfigMap(catchData);
+            public Observable<Map<String,String>> call(String rspData) {
+                if (rspData != null) {
+                    final Map<String, String> configMap = parseConfigMap(rspData);
                     final List<String> columnKeys = request.resolveColumnKeys();
                     // When the response parses to null, for example a non-200 code, nothing is
                     // evicted and the stream fails.
@@ -152,7 +152,7 @@ class ConfigRepository {
             }
         };
 
-        final Func1<Map<String, String>, Observable<Map.Entry<String, String>>> flatMap = new Func1<Map<String, String>, Observable<Map.Entry<String, String>>>()
+        final Func1<Map<String, String>, Observable<Map.Entry<String, String>>> toEntries = new Func1<Map<String, String>, Observable<Map.Entry<String, String>>>()
         {
             @Override
             public Observable<Map.Entry<String, String>> call(Map<String, String> configMap)
@@ -172,7 +172,7 @@ class ConfigRepository {
 
         // Memory and disk writes are caught separately, so a failure in one does not skip the
         // other.
-        final Action1<Map.Entry<String, String>> snapShorts = new Action1<Map.Entry<String, String>>() {
+        final Action1<Map.Entry<String, String>> cacheEntry = new Action1<Map.Entry<String, String>>() {
             @Override
             public void call(Map.Entry<String, String> pair) {
                 try {
@@ -189,10 +189,10 @@ class ConfigRepository {
         };
 
         return Observable.create(onSubscribe)
-                .flatMap(resultConfigMap)
-                .flatMap(flatMap)
+                .flatMap(parseAndEvict)
+                .flatMap(toEntries)
                 .filter(filterNull)
-                .doOnNext(snapShorts);
+                .doOnNext(cacheEntry);
     }
 
 
