@@ -80,14 +80,14 @@ class ConfigQuery {
             if (channel != null) {
                 final List<String> subColumns = entry.getValue();
                 if (subColumns != null && subColumns.size() > 0) {
-                    for (String aColumValue : subColumns) {
-                        columnKeys.add(aColumValue);
+                    for (String columnKey : subColumns) {
+                        columnKeys.add(columnKey);
                     }
                 } else {
                     final List<ConfigConstant.Column> allColumns = channel.getColumns();
                     if (allColumns != null) {
-                        for (ConfigConstant.Column aColumValue : allColumns) {
-                            columnKeys.add(aColumValue.getKey());
+                        for (ConfigConstant.Column column : allColumns) {
+                            columnKeys.add(column.getKey());
                         }
                     }
                 }
@@ -99,11 +99,11 @@ class ConfigQuery {
     /**
      * "a,b," becomes "a,b". Strings without the suffix are returned unchanged.
      */
-    private static String stripSuffix(String stash, String suffix) {
-        if (stash != null && suffix != null && stash.length() >= suffix.length() && stash.endsWith(suffix)) {
-            return stash.substring(0, stash.length() - suffix.length());
+    private static String stripSuffix(String text, String suffix) {
+        if (text != null && suffix != null && text.length() >= suffix.length() && text.endsWith(suffix)) {
+            return text.substring(0, text.length() - suffix.length());
         }
-        return stash;
+        return text;
     }
 
 }
