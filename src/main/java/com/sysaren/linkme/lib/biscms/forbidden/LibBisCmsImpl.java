@@ -52,8 +52,7 @@ public class LibBisCmsImpl implements ILibBisCmsContract {
 
     @Override
     public List<ConfigConstant.Item> getItems(ConfigConstant.Column column) {
-        List<ConfigConstant.Item> items = CmsConfigFacade.getItems(column);
-        return items;
+        return CmsConfigFacade.getItems(column);
     }
 
     @Override
