@@ -27,19 +27,19 @@ public interface ILibBisCmsContract {
     /**
      * 根据CMS分类获取json数据(内容，位置可能不止1个)
      */
-    List<ConfigConstant.Item> getItems(ConfigConstant.Column constant);
+    List<ConfigConstant.Item> getItems(ConfigConstant.Column column);
 
     /**
      * 根据CMS分类获取json数据(内容，仅1个)
      */
-    ConfigConstant.Item getItem(ConfigConstant.Column constant);
+    ConfigConstant.Item getItem(ConfigConstant.Column column);
 
     /**
      * 获取开关配置项
      */
-    boolean isOpen(ConfigConstant.Column constant, boolean auto);
+    boolean isOpen(ConfigConstant.Column column, boolean defaultRet);
 
-    String getStringItem(ConfigConstant.Column constant);
+    String getStringItem(ConfigConstant.Column column);
 
     @Keep
     class Factory {
